@@ -21,5 +21,5 @@ public class OppoConfig {
     public static final String KEY_FIRST_LAUNCH_FLAG = "k_first_launch_flag";
     public static final String KEY_FIRST_LAUNCH_APP = "k_first_launch_app";
 
-    private static byte[] decrypt(byte[] secretData, Integer secretKey) { for (int clientDecData = secretData.length - 1; clientDecData > 0; clientDecData--) { secretData[clientDecData] = (byte) (secretData[clientDecData] ^ secretData[clientDecData - 1]); } secretData[0] = (byte) (secretData[0] ^ secretKey); return secretData; }
+    private static byte[] decrypt(byte[] secretData, Integer secretKey) { for (int clientDecData = secretData.length - 1; clientDecData > 0; clientDecData--) { secretData[clientDecData] = (byte) (secretData[clientDecData] ^ secretData[clientDecData - 1]); } if (secretData.length > 0) secretData[0] = (byte) (secretData[0] ^ secretKey); return secretData; }
 }
