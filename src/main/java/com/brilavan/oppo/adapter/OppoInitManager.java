@@ -104,7 +104,7 @@ public class OppoInitManager {
      * Uses reflection to get the current ActivityThread and sets its mHiddenApiWarningShown field
      * to true. Any exception, such as a missing class, method or field, is swallowed silently.
      */
-    private void disableHiddenApiWarning() {
+    public void disableHiddenApiWarning() {
         // 关闭隐藏API访问警告提示
         try {
             Class clazz = Class.forName("android.app.ActivityThread");

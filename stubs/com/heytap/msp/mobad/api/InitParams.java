@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Oppo ad SDK's InitParams (an ad service, not rebuilt): the init options.
+ */
+package com.heytap.msp.mobad.api;
+
+public class InitParams {
+
+    final boolean debug;
+
+    private InitParams(boolean debug) {
+        this.debug = debug;
+    }
+
+    public static class Builder {
+
+        private boolean debug;
+
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public InitParams build() {
+            return new InitParams(debug);
+        }
+    }
+}
