@@ -169,20 +169,26 @@ public class OppoAdManager {
         ad.showAd("banner".equals(param.getType()) ? adCon.getContainer() : getContentView());
     }
 
-    public void closeAD(ADParam param) {
+    /**
+     * Drops the kept ad of the param's id and takes it off the screen; null when none is kept.
+     */
+    private MobAd dropAd(ADParam param) {
         MobAd ad = ads.remove(param.getId());
         if (ad != null) {
             ad.destroyAd();
+        }
+        return ad;
+    }
+
+    public void closeAD(ADParam param) {
+        if (dropAd(param) != null) {
             param.onClosed();
         }
     }
 
     public void clearTimeOutAd(ADParam param) {
         LogUtil.i(TAG, "OppoAdManager -- clearTimeOutAd " + param.getId());
-        MobAd ad = ads.remove(param.getId());
-        if (ad != null) {
-            ad.destroyAd();
-        }
+        dropAd(param);
     }
 
     /**
