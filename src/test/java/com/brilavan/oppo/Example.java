@@ -99,7 +99,9 @@ public class Example {
                     PayManager.getInstance().openExitGame();
                     break;
                 case "confirm":
-                    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+                        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    }
                     break;
                 case "more":
                     PayManagerImpl.getInstance().openMoreGame();

@@ -87,6 +87,7 @@ public class Host {
         activity.setContentView(view);
         container = new ADContainer(view);
         adapter.init(activity);
+        agent.onResume(activity);
     }
 
     /**

@@ -152,7 +152,6 @@ public class OppoAgentTest {
 
     @Test
     public void exitGoesThroughTheSdkOnceItIsSetUp() {
-        host.agent.onResume(host.activity);
         host.sendMMC(true);
         PayManager.getInstance().openExitGame();
         assertFalse(host.activity.isFinishing());
@@ -163,7 +162,6 @@ public class OppoAgentTest {
 
     @Test
     public void exitWithoutTheSdkIsTheDefaultExit() {
-        host.agent.onResume(host.activity);
         PayManager.getInstance().openExitGame();
         assertTrue(host.activity.isFinishing());
     }
