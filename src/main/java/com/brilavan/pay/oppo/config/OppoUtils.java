@@ -52,15 +52,19 @@ public class OppoUtils {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 
+    private static String monthAmountKey(String ssoid) {
+        return "oppo_month_amount_" + ssoid + "_" + today("yyyyMM");
+    }
+
     public void saveThisMonthAmount(String ssoid, int price) {
-        MMKVUtils.putLong("oppo_month_amount_" + ssoid + "_" + today("yyyyMM"), getThisMonthAmount(ssoid) + price);
+        MMKVUtils.putLong(monthAmountKey(ssoid), getThisMonthAmount(ssoid) + price);
     }
 
     /**
      * 0 for a player with no pay this month.
      */
     public int getThisMonthAmount(String ssoid) {
-        return (int) MMKVUtils.getLong("oppo_month_amount_" + ssoid + "_" + today("yyyyMM"), 0);
+        return (int) MMKVUtils.getLong(monthAmountKey(ssoid), 0);
     }
 
     public void saveTotalGameTimeToday(String ssoid, long appendTime) {
