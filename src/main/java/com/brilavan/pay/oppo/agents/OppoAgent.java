@@ -80,8 +80,9 @@ public class OppoAgent extends BasePayAgent {
      */
     private long resumeTime = 0L;
     /**
-     * Makes the first onResume record a zero interval, since resumeTime is still 0 there and the
-     * raw difference would be the whole epoch time.
+     * Makes the next onResume record a zero interval: on the first one resumeTime is still 0 and
+     * the raw difference would be the whole epoch time, and after a pause onPause has already saved
+     * the time played.
      */
     private boolean isFirstsetTime = true;
     /**
@@ -417,10 +418,11 @@ public class OppoAgent extends BasePayAgent {
             onPayFinish(payParams);
             return;
         }
-        // When the SDK is not initialised the call only logs and returns, with no onPayFinish
-        // report.
+        // When the SDK is not initialised the call logs and reports -2 as well.
         if (!OppoApplicationAgent.sOpInit) {
             LogUtil.d(TAG, "pay not init");
+            payParams.setPayResult(-2);
+            onPayFinish(payParams);
             return;
         }
         LogUtil.d(TAG, "sLogined = " + OppoApplicationAgent.sLogined);
@@ -481,17 +483,18 @@ public class OppoAgent extends BasePayAgent {
                 });
             } else {
                 LogUtil.d(TAG, "sUserAge = " + OppoApplicationAgent.sUserAge);
-                // Ages of 8 and under are rejected outright, so the 8-to-15 band below effectively
-                // covers 9 to 15.
-                if (OppoApplicationAgent.sUserAge <= 8) {
+                // Ages under 8 are rejected outright.
+                if (OppoApplicationAgent.sUserAge < 8) {
                     Toast.makeText(activity, "不得为未满8周岁的用户提供游戏付费服务", Toast.LENGTH_SHORT).show();
                     payParams.setPayResult(1);
                     onPayFinish(payParams);
                     return;
                 }
-                // An empty description ends the call here without onPayFinish, after the age gate
-                // but before any limit check.
+                // An empty description ends the call here with result 1, after the age gate but
+                // before any limit check.
                 if (TextUtils.isEmpty(payParams.getPayDesc())) {
+                    payParams.setPayResult(1);
+                    onPayFinish(payParams);
                     return;
                 }
                 if (OppoApplicationAgent.sUserAge >= 8 && OppoApplicationAgent.sUserAge < 16) {
@@ -505,9 +508,9 @@ public class OppoAgent extends BasePayAgent {
                     }
                 }
 
-                // Only an age of exactly 16 hits this 100-yuan cap; ages 17 and up skip both
-                // single and monthly limits.
-                if (OppoApplicationAgent.sUserAge == 16) {
+                // Minors of 16 and 17 have a 100-yuan cap; adults skip both single and monthly
+                // limits.
+                if (OppoApplicationAgent.sUserAge >= 16 && OppoApplicationAgent.sUserAge < 18) {
                     if (payParams.getPayPrice() > 10000) {
                         Toast.makeText(activity, "16周岁以上未成年人，单次充值不得超过100元人民币", Toast.LENGTH_SHORT).show();
                         payParams.setPayResult(1);
@@ -517,10 +520,9 @@ public class OppoAgent extends BasePayAgent {
                 }
 
                 if (OppoApplicationAgent.sUserAge >= 8 && OppoApplicationAgent.sUserAge < 16) {
-                    // The stored monthly total is compared before this price is added, so with
-                    // 19000 already spent a 5000 purchase still passes, bringing the total to
-                    // 24000; only a total of 20000 or more blocks.
-                    if (getThisMonthAmount() >= 20000) {
+                    // The stored monthly total plus this price may not pass 20000, so with 19000
+                    // already spent a 5000 purchase is refused.
+                    if (getThisMonthAmount() + payParams.getPayPrice() > 20000) {
                         Toast.makeText(activity, "8周岁以上未满16周岁未成年人，每月充值累计不得超过200元人民币", Toast.LENGTH_SHORT).show();
                         payParams.setPayResult(1);
                         onPayFinish(payParams);
@@ -528,10 +530,9 @@ public class OppoAgent extends BasePayAgent {
                     }
                 }
 
-                if (OppoApplicationAgent.sUserAge == 16) {
-                    // Same rule as above at 40000 for age 16: the check looks at past spending
-                    // only, not past spending plus this price.
-                    if (getThisMonthAmount() >= 40000) {
+                if (OppoApplicationAgent.sUserAge >= 16 && OppoApplicationAgent.sUserAge < 18) {
+                    // Same rule as above at 40000 for ages 16 and 17.
+                    if (getThisMonthAmount() + payParams.getPayPrice() > 40000) {
                         Toast.makeText(activity, "16周岁以上未成年人，每月充值累计不得超过400元人民币", Toast.LENGTH_SHORT).show();
                         payParams.setPayResult(1);
                         onPayFinish(payParams);
@@ -619,8 +620,8 @@ public class OppoAgent extends BasePayAgent {
                 isFirstsetTime = false;
                 duration = 0L;
             }
-            // The interval runs from one resume to the next, including time spent paused, because
-            // onPause never updates resumeTime; e.g. resumes at 1000 and 61000 ms add 60000 ms.
+            // The interval runs from one resume to the next when no pause came between; e.g.
+            // resumes at 1000 and 61000 ms add 60000 ms.
             LogUtil.d(TAG, "saveTotalGameTimeToday, ssoid:" + OppoApplicationAgent.sUserSsoid + " appendTime:" + duration);
             OppoUtils.getInstance().saveTotalGameTimeToday(OppoApplicationAgent.sUserSsoid, duration);
         }
@@ -631,8 +632,13 @@ public class OppoAgent extends BasePayAgent {
 
     @Override
     public void onPause(Activity activity) {
-        // Closes any notice dialog before the activity goes to the background.
+        // Closes any notice dialog before the activity goes to the background, and saves the time
+        // played since the last resume, so that time in the background is not counted.
         dismissAllDialog();
+        if (!isFirstsetTime) {
+            isFirstsetTime = true;
+            OppoUtils.getInstance().saveTotalGameTimeToday(OppoApplicationAgent.sUserSsoid, System.currentTimeMillis() - resumeTime);
+        }
     }
 
     @Override

@@ -94,8 +94,7 @@ public class OppoAgentTest {
         PayParams notReady = new PayParams();
         new OppoAgent().pay(host.activity, notReady);
         assertEquals(-2, notReady.getPayResult());
-        host.pay(600, "gems");
-        assertTrue(host.payResults.isEmpty());
+        assertEquals(-2, host.pay(600, "gems").getPayResult());
         host.sendMMC(true);
         PayParams noAccount = host.pay(600, "gems");
         assertEquals(1, noAccount.getPayResult());
@@ -119,8 +118,9 @@ public class OppoAgentTest {
         paid.set(GameCenterSDK.getInstance(), true);
         OppoApplicationAgent.sOpInit = OppoApplicationAgent.sLogined = OppoApplicationAgent.sRealName = true;
         // age, spent this month, price, result
-        int[][] cases = {{8, 0, 100, 1}, {9, 0, 5000, 0}, {15, 0, 5001, 1}, {12, 19999, 100, 0}, {12, 20000, 100, 1},
-                {16, 0, 10000, 0}, {16, 0, 10001, 1}, {16, 39999, 100, 0}, {16, 40000, 100, 1}, {17, 90000, 50000, 0}};
+        int[][] cases = {{7, 0, 100, 1}, {9, 0, 5000, 0}, {15, 0, 5001, 1}, {12, 19900, 100, 0}, {12, 19000, 5000, 1},
+                {16, 0, 10000, 0}, {16, 0, 10001, 1}, {16, 39900, 100, 0}, {16, 39000, 5000, 1}, {17, 0, 10001, 1},
+                {18, 90000, 50000, 0}};
         for (int[] c : cases) {
             OppoApplicationAgent.sUserAge = c[0];
             OppoApplicationAgent.sUserSsoid = "ss" + c[0] + "_" + c[1] + "_" + c[2];
@@ -128,9 +128,7 @@ public class OppoAgentTest {
             assertEquals("case " + c[0] + "/" + c[1] + "/" + c[2], c[3], host.pay(c[2], "gems").getPayResult());
             assertEquals(c[3] == 0 ? c[1] + c[2] : c[1], OppoUtils.getInstance().getThisMonthAmount(OppoApplicationAgent.sUserSsoid));
         }
-        int reported = host.payResults.size();
-        host.pay(100, "");
-        assertEquals(reported, host.payResults.size());
+        assertEquals(1, host.pay(100, "").getPayResult());
     }
 
     @Test
@@ -141,6 +139,12 @@ public class OppoAgentTest {
         host.agent.onResume(host.activity);
         String key = "oppo_game_time_ss1_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertTrue(MMKVUtils.getLong(key, 0) >= 30);
+        Thread.sleep(30);
+        host.agent.onPause(host.activity);
+        Thread.sleep(300);
+        host.agent.onResume(host.activity);
+        long played = MMKVUtils.getLong(key, 0);
+        assertTrue(played >= 60 && played < 300);
 
         Field field = OppoAgent.class.getDeclaredField("finishDialog");
         field.setAccessible(true);
