@@ -47,9 +47,10 @@ public class OppoInitManager {
         if (initPending){
             initPending = false;
             // With an empty or null appId, the callback is neither queued nor called, and
-            // initPending stays false.
+            // initPending is set again so that a later call with an id starts the SDK.
             if (TextUtils.isEmpty(appId)) {
                 LogUtil.d("ad-oppo", "OppoInit init failed: appid is null");
+                initPending = true;
                 return;
             }
             pendingCallbacks.add(initCallback);

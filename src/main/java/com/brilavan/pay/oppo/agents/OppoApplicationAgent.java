@@ -218,6 +218,7 @@ public class OppoApplicationAgent extends BasePayApplicationAgent {
                 sRealName = true;
                 if (TextUtils.isEmpty(result)) {
                     LogUtil.e(TAG, "processEnterGame: verifi info null");
+                    if (callback != null) callback.onResult(true, sUserAge, true);
                     return;
                 }
                 try {
