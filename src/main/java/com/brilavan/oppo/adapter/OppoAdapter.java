@@ -14,7 +14,6 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.ADSourceParam;
 import com.brilavan.ad.common.BaseAdapter;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.kinetic.api.CoreManager;
 
 public class OppoAdapter extends BaseAdapter {
 
@@ -24,8 +23,8 @@ public class OppoAdapter extends BaseAdapter {
     public static final String adapterName = "oppo";
 
     @Override
-    public boolean init(Activity paramActivity) {
-        super.init(paramActivity);
+    public boolean init(Activity activity) {
+        super.init(activity);
         LogUtil.i("ad-oppo", "OppoAdapter -- init");
         return true;
     }
@@ -41,7 +40,6 @@ public class OppoAdapter extends BaseAdapter {
     @Override
     public void loadAdSource(ADSourceParam param) {
         LogUtil.i("ad-oppo", "OppoAdapter -- loadAdSource");
-        Activity activity = CoreManager.getInstance().getActivity();
         OppoAdManager.getInstance().loadAdSource(param);
     }
 
@@ -87,15 +85,15 @@ public class OppoAdapter extends BaseAdapter {
      * The four strings are passed to the manager unchanged and in the same order.
      */
     @Override
-    public void openSplash(String paramString1, String paramString2,String paramString3,String paramString4) {
+    public void openSplash(String appId, String positionId,String paramString3,String paramString4) {
         LogUtil.i("ad-oppo", "OppoAdapter -- openSplash");
-        OppoAdManager.getInstance().openSplash(paramString1,paramString2,paramString3,paramString4);
+        OppoAdManager.getInstance().openSplash(appId,positionId,paramString3,paramString4);
     }
     /**
      * This overload is not an override. It forwards to the manager's matching ADParam overload.
      */
-    public void openSplash(ADParam paramADParam, String paramString) {
+    public void openSplash(ADParam param, String appId) {
         LogUtil.i("ad-oppo", "OppoAdapter -- openSplash");
-        OppoAdManager.getInstance().openSplash(paramADParam, paramString);
+        OppoAdManager.getInstance().openSplash(param, appId);
     }
 }
