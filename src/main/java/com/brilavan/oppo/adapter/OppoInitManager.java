@@ -66,14 +66,14 @@ public class OppoInitManager {
         }
     }
 
-    private void initSdk(String appId, Context activity) {
+    private void initSdk(String appId, Context context) {
         LogUtil.d("ad-oppo", "OppoInit initSDK");
         // These framework flags are set before the SDK init call: auto-hide on and visibility type
         // 0.
         SDKManager.getInstance().setAutoHideFlag(true);
         SDKManager.getInstance().setVisibilityType(0);
         InitParams params = new InitParams.Builder().setDebug(false).build();
-        MobAdManager.getInstance().init(activity, appId, params, new IInitListener() {
+        MobAdManager.getInstance().init(context, appId, params, new IInitListener() {
             @Override
             public void onFailed(String err) {
                 LogUtil.d("ad-oppo", "OppoInit sdk init failed:" + err);
