@@ -46,7 +46,7 @@ public class OppoApplicationAgent extends BasePayApplicationAgent {
 
     @Override
     public int getPayType() {
-        return 104;
+        return OppoAgent.PAYTYPE;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OppoApplicationAgent extends BasePayApplicationAgent {
                     if (appTaskList != null && appTaskList.size() != 0) {
                         String topActivityClassName = "";
                         for (ActivityManager.AppTask appTask : appTaskList) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (appTask.getTaskInfo() != null && appTask.getTaskInfo().topActivity != null) {
                                     topActivityClassName = appTask.getTaskInfo().topActivity.getClassName();
                                 } else {
