@@ -120,8 +120,7 @@ public class OppoAgent extends BasePayAgent {
         LogUtil.d(TAG, "exc = " + isExcInit.get() + " loginOpen = " + open);
         if (isExcInit.get() == false && open) {
             isExcInit.set(true);
-            Context context = CoreManager.getInstance().getContext();
-            initSDK(context);
+            initSDK(CoreManager.getInstance().getContext());
         }
 
     }
@@ -213,8 +212,8 @@ public class OppoAgent extends BasePayAgent {
      * empty; otherwise it initialises OppoUtils and switches the manager to second-pay mode 2.
      */
     private boolean initSDK(Context context) {
-        String modifyMeta = PayManagerImpl.getInstance().modifyMeta("wb_oppo_app_secret");
-        if (modifyMeta == null || modifyMeta.length() <= 0) {
+        String appSecret = PayManagerImpl.getInstance().modifyMeta("wb_oppo_app_secret");
+        if (appSecret == null || appSecret.length() <= 0) {
             return false;
         } else {
             OppoUtils.getInstance().init(context);
@@ -611,8 +610,7 @@ public class OppoAgent extends BasePayAgent {
         // Runs on every resume but does work only the first time.
         firstOnResume(activity);
 
-        long currentTimeMillis = System.currentTimeMillis();
-        long duration = currentTimeMillis - resumeTime;
+        long duration = System.currentTimeMillis() - resumeTime;
         // A negative interval, such as after the clock is set back, saves nothing, though
         // resumeTime is still refreshed below.
         if (duration >= 0) {
