@@ -154,7 +154,7 @@ public class OppoAdManager {
 
     private ViewGroup getContentView() {
         Activity activity = CoreManager.getInstance().getActivity();
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
